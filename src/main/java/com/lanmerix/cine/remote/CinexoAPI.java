@@ -2,6 +2,7 @@ package com.lanmerix.cine.remote;
 
 import android.content.Context;
 
+import com.lanmerix.cine.models.PaymentResult;
 import com.lanmerix.cine.remote.pojos.AddCouponResponse;
 import com.lanmerix.cine.remote.pojos.ButacasResponse;
 import com.lanmerix.cine.remote.pojos.ClientDataResponse;
@@ -123,6 +124,22 @@ public interface CinexoAPI {
             @Query("complejo_id") long complexId,
             @Query("dato_cliente") String datoClient);
 
+    // Se programa el método para procesar el pago de una reserva con el token de la tarjeta
+    @FormUrlEncoded
+    @POST("pago/procesar")
+    Call<PaymentResult> procesarPago(
+            @Field("token") String token,
+            @Field("cuotas") int cuotas,
+            @Field("issuer_id") String issuer_id,
+            @Field("payment_method_id") String payment_method_id,
+            @Field("monto") double monto,
+            @Field("pasos") String pasos,
+            @Field("bin") String bin,
+            @Field("pasarela") String pasarela,
+            @Field("email_pagador") String email_pagador,
+            @Field("nombre_pagador") String nombre_pagador,
+            @Field("dni_pagador") String dni_pagador);
+
     /**
      * Builds one service proxy and keeps it for the whole process. The proxy and its OkHttp client
      * stay in use until resetInstance clears them.
@@ -157,7 +174,8 @@ public interface CinexoAPI {
 
                 // Se crea la instancia de Retrofit
                 cinexoAPI = new Retrofit.Builder()
-                        .baseUrl("https://www.movie-tickets.example/api/")
+                        // The system property cinexo.api.url points the app at another backend.
+                        .baseUrl(System.getProperty("cinexo.api.url", "https://www.movie-tickets.example/api/"))
                         .client(okHttpClient)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build().create(CinexoAPI.class);

@@ -33,6 +33,7 @@ import com.android.decidir.sdk.exceptions.DecidirException;
 import com.android.decidir.sdk.services.DecidirCallback;
 import com.google.android.material.button.MaterialButton;
 import com.lanmerix.cine.R;
+import com.lanmerix.cine.fragments.mp.PaymentResultFragment;
 import com.lanmerix.cine.data.ApplicationData;
 import com.lanmerix.cine.interfaces.IProcesarPagoResponse;
 import com.lanmerix.cine.interfaces.OnBackPressedListener;
@@ -103,11 +104,11 @@ public class PaymentDetailsFragment extends BaseFragment implements OnBackPresse
     private String mBinResponse;
     private String mToken;
     /**
-     * Each completed step adds INCREMENT_PROGRESS. It adds 100 after the token response and 100
-     * more after a successful payment, so the bar goes 0 → 100 → 200.
+     * Each completed step adds INCREMENT_PROGRESS. It adds 50 after the token response and 50
+     * more after a successful payment, so the bar of max 100 goes 0 → 50 → 100.
      */
     private int incrementProgress=0;
-    private final int INCREMENT_PROGRESS=100;
+    private final int INCREMENT_PROGRESS=50;
 
     private final String TAG = "PaymentDetailsFragment";
 

@@ -1,0 +1,9 @@
+package com.lanmerix.cine.interfaces;
+
+/**
+ * A fragment that takes the back key from its activity.
+ */
+public interface OnBackPressedListener {
+
+    void onBackPressed();
+}

@@ -1,0 +1,6 @@
+package com.lanmerix.cine.remote.pojos;
+
+import com.lanmerix.cine.remote.pojos.base.DatosResponse;
+
+public class AddCouponResponse extends DatosResponse {
+}
