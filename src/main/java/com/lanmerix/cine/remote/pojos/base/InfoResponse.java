@@ -11,8 +11,4 @@ public class InfoResponse {
     private String estado;
     @SerializedName("mensaje")
     private String mensaje;
-
-    public String getMensaje() {
-        return mensaje;
-    }
 }
