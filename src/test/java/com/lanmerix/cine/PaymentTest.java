@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -41,11 +42,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
@@ -203,5 +207,32 @@ public class PaymentTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.barcode).getVisibility());
         view.findViewById(R.id.btn_salir).performClick();
         Backend.waitFor(() -> !codigo.isAdded());
+    }
+
+    @Test
+    public void redemptionCodeSurvivesStopRotationAndACodeThatCode39Rejects() throws Exception {
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        CodigoCanjeFragment codigo = new CodigoCanjeFragment();
+        // Code 39 has no Ñ; the QR code takes it.
+        codigo.setData("Combo Nachos", "Hoy 20:30", "Ñ1");
+        codigo.show(host.get().getSupportFragmentManager(), "codigo");
+        shadowOf(Looper.getMainLooper()).idle();
+        // Left while the barcode is being made, then back: the codes are made again.
+        host.pause().stop();
+        host.start().resume();
+        for (int i = 0; i < queued.size(); i++) {
+            queued.get(i).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, codigo.getView().findViewById(R.id.barcode_loading).getVisibility());
+        assertEquals(View.VISIBLE, codigo.getView().findViewById(R.id.img_qr_code).getVisibility());
+
+        host.recreate();
+        View view = ((CodigoCanjeFragment) host.get().getSupportFragmentManager().findFragmentByTag("codigo")).getView();
+        assertEquals("Combo Nachos", ((TextView) view.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Hoy 20:30", ((TextView) view.findViewById(R.id.tv_subtitle)).getText().toString());
+        assertEquals("Ñ1", ((TextView) view.findViewById(R.id.tv_code)).getText().toString());
     }
 }

@@ -18,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -71,6 +75,20 @@ public class PojosTest {
         assertEquals("[id, nombre, cantidad, preferencias]", product.keySet().toString());
         assertEquals(2, product.getAsJsonArray("preferencias").get(0).getAsJsonObject()
                 .get("cantidad_seleccionada").getAsInt());
+    }
+
+    @Test
+    public void bookingRequestWithCouponAndPromotionSurvivesJavaSerialization() throws Exception {
+        JsonObject coupon = GSON.fromJson("{\"codigo\":\"2X1\",\"descuento\":150}", JsonObject.class);
+        ReservarCompraRequest.Ticket ticket = new ReservarCompraRequest.Ticket();
+        ticket.setPromotion(coupon);
+        ReservarCompraRequest request = new ReservarCompraRequest();
+        request.setCoupons(new ArrayList<>(Collections.singletonList(coupon)));
+        request.setTickets(new ArrayList<>(Collections.singletonList(ticket)));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(request);
+        Object copy = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(GSON.toJson(request), GSON.toJson(copy));
     }
 
     @Test

@@ -26,6 +26,10 @@ public class CinexoCorpActivity extends Application
         implements EasyPermissions.PermissionCallbacks {
     private FirebaseAnalytics mFirebaseAnalytics = null;
     private Bundle params;
+    /**
+     * The activity in front, which asks for the permissions: the application context is no Activity.
+     */
+    private Activity mActivity;
 
     @Override
     public void onCreate() {
@@ -35,6 +39,38 @@ public class CinexoCorpActivity extends Application
         // before any of them runs.
         firebaseAnalyticsInit();
         this.params = new Bundle();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {
+                mActivity = activity;
+            }
+
+            @Override
+            public void onActivityStarted(@NonNull Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(@NonNull Activity activity) {
+                mActivity = activity;
+            }
+
+            @Override
+            public void onActivityPaused(@NonNull Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(@NonNull Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(@NonNull Activity activity) {
+                if (mActivity == activity) mActivity = null;
+            }
+        });
     }
 
     private void firebaseAnalyticsInit() {
@@ -363,7 +399,7 @@ public class CinexoCorpActivity extends Application
         } else {
             // Ask for one permission
             EasyPermissions.requestPermissions(
-                    (Activity) getApplicationContext(),
+                    mActivity,
                     getString(R.string.rationale_location),
                     RC_LOCATION_PERM,
                     PERMISSIONS);

@@ -37,8 +37,8 @@ import com.lanmerix.cine.utils.custom_ui.CustomButton;
 public class CodigoCanjeFragment extends DialogFragment {
 
 	/**
-	 * setData must be called before the view is created; otherwise these empty strings are shown
-	 * and encoded.
+	 * setData must be called before the view is first created; otherwise these empty strings are
+	 * shown and no code is drawn. A recreated dialog takes them back from its saved state.
 	 */
 	private String mNombrePeli="",mFehaHoraFuncion="",mCode="";
 
@@ -66,6 +66,9 @@ public class CodigoCanjeFragment extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (savedInstanceState != null)
+			setData(savedInstanceState.getString("nombre_peli"), savedInstanceState.getString("feha_hora_funcion"),
+					savedInstanceState.getString("code"));
 		Context mContext = getActivity().getApplicationContext();
 		View rootView;
 		if (ApplicationData.getThemeDark(mContext))
@@ -166,8 +169,8 @@ public class CodigoCanjeFragment extends DialogFragment {
 			}
 			finalBMP = addPaddingBottomForBitmap(finalBMP, 10);
 			finalBMP = addPaddingTopForBitmap(finalBMP, 10);
-		} catch (WriterException e) {
-			// Only WriterException is caught. The method then returns null and the progress bar
+		} catch (WriterException | IllegalArgumentException e) {
+			// An empty code, or one that Code 39 cannot encode, returns null and the progress bar
 			// stays visible.
 			e.printStackTrace();
 		}
@@ -191,7 +194,7 @@ public class CodigoCanjeFragment extends DialogFragment {
 					finalBMP.setPixel(i, j, bitMatrix.get(i, j) ? Color.BLACK : Color.WHITE);
 				}
 			}
-		} catch (WriterException e) {
+		} catch (WriterException | IllegalArgumentException e) {
 			e.printStackTrace();
 		}
 
@@ -221,10 +224,27 @@ public class CodigoCanjeFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("nombre_peli", mNombrePeli);
+		outState.putString("feha_hora_funcion", mFehaHoraFuncion);
+		outState.putString("code", mCode);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// The task that onStop cancelled runs again, and the barcode task still starts the QR task.
+		if (mCurrentTask != null && mCurrentTask.isCancelled())
+			mCurrentTask = mCurrentTask instanceof GenerateBarcodeTask
+					? new GenerateBarcodeTask().execute() : new GenerateQrCodeTask().execute();
+	}
+
+	@Override
 	public void onStop() {
 		super.onStop();
 		// A cancelled task skips onPostExecute. Stopping during the barcode step therefore also
-		// prevents the QR task from starting.
+		// prevents the QR task from starting, until onStart runs the cancelled task again.
 		if (mCurrentTask != null)
 			if (mCurrentTask.getStatus() == AsyncTask.Status.RUNNING)
 				mCurrentTask.cancel(true);

@@ -3,6 +3,7 @@ package com.lanmerix.cine.fragments.mp;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -178,8 +179,8 @@ public class PaymentDetailsFragment extends BaseFragment implements OnBackPresse
             tvCardInfo = getView().findViewById(R.id.tv_card_info);
             // This shows the last four digits, so mCardNumber needs at least 4 characters. For
             // example, "1234567890123456" shows "3456".
-            tvCardInfo.setText(mPaymentMethod.getName() + " " + getSpannedItalicAndBold(R.string.text_terminada_en) + " " +
-                    mCardNumber.substring(mCardNumber.length() - 4, mCardNumber.length()));
+            tvCardInfo.setText(TextUtils.concat(mPaymentMethod.getName(), " ", getSpannedItalicAndBold(R.string.text_terminada_en), " ",
+                    mCardNumber.substring(mCardNumber.length() - 4, mCardNumber.length())));
 
             spinnerInstallments = getView().findViewById(R.id.spinner_installments);
 

@@ -1,5 +1,6 @@
 package com.lanmerix.cine.remote.pojos;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
@@ -25,7 +26,8 @@ public class ReservarCompraRequest implements Serializable {
     private String processType;
     /**
      * Coupons and ticket promotions are kept as raw JsonObject, so their contents go out exactly
-     * as built, with no typed check here.
+     * as built, with no typed check here. JsonObject is not Serializable, so Java serialization of
+     * the request and of a ticket goes through their Gson JSON (GsonForm).
      */
     @SerializedName("coupons")
     private ArrayList<JsonObject> coupons;
@@ -92,6 +94,28 @@ public class ReservarCompraRequest implements Serializable {
 
     public void setCoupons(ArrayList<JsonObject> coupons) {
         this.coupons = coupons;
+    }
+
+    private Object writeReplace() {
+        return new GsonForm(this);
+    }
+
+    /**
+     * What Java serialization writes in place of a request or a ticket: its class and its Gson
+     * JSON, read back into that class.
+     */
+    private static class GsonForm implements Serializable {
+        private final Class<?> type;
+        private final String json;
+
+        GsonForm(Object value) {
+            this.type = value.getClass();
+            this.json = new Gson().toJson(value);
+        }
+
+        private Object readResolve() {
+            return new Gson().fromJson(json, type);
+        }
     }
 
     public static class Amount implements Serializable {
@@ -227,6 +251,10 @@ public class ReservarCompraRequest implements Serializable {
 
         public void setPromotion(JsonObject promotion) {
             this.promotion = promotion;
+        }
+
+        private Object writeReplace() {
+            return new GsonForm(this);
         }
     }
 }
