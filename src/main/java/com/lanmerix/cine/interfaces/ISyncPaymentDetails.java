@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface ISyncPaymentDetails {
 
-    void onResponseInstallmentMP(boolean nice, List<Installment> installments);
+    void onResponseInstallmentMP(boolean success, List<Installment> installments);
 
-    void onResponseFailureMP(boolean b, ApiException apiException);
+    void onResponseFailureMP(boolean failure, ApiException apiException);
 }

@@ -254,8 +254,8 @@ public class PaymentDetailsFragment extends BaseFragment implements OnBackPresse
     }
 
     @Override
-    public void onResponseInstallmentMP(boolean nice, List<Installment> installments) {
-        if (nice) {
+    public void onResponseInstallmentMP(boolean success, List<Installment> installments) {
+        if (success) {
             showSwipeRefresh(false);
             // Each non-null installment replaces the spinner adapter, so the last one in the list
             // wins. mInstallment is left holding the last element, even if that element is null.
@@ -280,8 +280,8 @@ public class PaymentDetailsFragment extends BaseFragment implements OnBackPresse
     }
 
     @Override
-    public void onResponseFailureMP(boolean b, ApiException apiException) {
-        if (b) {
+    public void onResponseFailureMP(boolean failure, ApiException apiException) {
+        if (failure) {
             showToasError(mContext, mSell, mReservation);
         }
     }
@@ -362,7 +362,7 @@ public class PaymentDetailsFragment extends BaseFragment implements OnBackPresse
         // the result under "payment_result_object".
         dataExtras.putSerializable("payment_result_object", result);
         payment_result.setArguments(dataExtras);   //Entregar en bundle el Payment Result
-        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.containerPayment, payment_result).addToBackStack("PaymentDetailsFragment").commit();
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.containerPayment, payment_result).addToBackStack(TAG).commit();
     }
 
     @Override
