@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,7 +176,7 @@ public class CarteleraNuevaFragment extends Fragment implements ISyncComplexConf
 			try {
 				bottomNavigationView.findViewById(R.id.menu_candy).setVisibility(View.VISIBLE);
 			} catch (Exception ex) {
-				MenuItem item = bottomNavigationView.getMenu().add(0, R.id.menu_candy, 3,
+				MenuItem item = bottomNavigationView.getMenu().add(Menu.NONE, R.id.menu_candy, 3,
 						getString(R.string.tab_candy));
 				item.setIcon(R.drawable.ic_candy_menu);
 			}

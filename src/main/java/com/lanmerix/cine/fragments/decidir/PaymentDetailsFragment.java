@@ -53,6 +53,7 @@ import com.lanmerix.cine.utils.custom_ui.CustomTextViewBold;
 import com.lanmerix.cine.utils.enums.EnumPasarelaPago;
 import com.lanmerix.cine.utils.enums.EnumUtilsMP;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -309,7 +310,7 @@ public class PaymentDetailsFragment extends BaseFragment implements OnBackPresse
                     incrementProgress();
                     // Only HTTP 201 (Created) counts as a token. Any other status, even another
                     // 2xx, shows the error toast and no payment is attempted.
-                    if (payment.getStatus()==201){
+                    if (payment.getStatus()==HttpURLConnection.HTTP_CREATED){
                         // The token id is sent to procesarPago as the payment token, and the bin
                         // is passed along with it.
                         mToken = payment.getResult().getId();
